@@ -1,0 +1,9 @@
+package tv.mobile.georgian.geotv
+
+class CustomMessageEvent() {
+    var play:Boolean = false
+    /**
+     * Empty until a channel click sets it.
+     */
+    var link:String = ""
+}
