@@ -233,7 +233,7 @@ class MainActivity : AppCompatActivity() {
 
         // Retrofit requires the base URL to end in "/" so relative paths append to it.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://www.myvideo.ge/ios/") //Base url
+            .baseUrl(System.getProperty("geotv.base_url", "https://www.myvideo.ge/ios/")) //Base url, set by the geotv.base_url setting
             .addConverterFactory(GsonConverterFactory.create()) //Converting toJson
             .build()
         //Creating Services Class
