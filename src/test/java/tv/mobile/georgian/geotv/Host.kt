@@ -25,6 +25,13 @@ fun launch(baseUrl: String): ActivityController<MainActivity> {
     return Robolectric.buildActivity(activity, intent).setup()
 }
 
+/** Launches the app against the link stand-in and waits for every channel's link. */
+fun launchWithLinks(): MainActivity {
+    val app = launch(linkServer).get()
+    idleUntil { app.channels.all { it.link.isNotEmpty() } }
+    return app
+}
+
 /** Runs the main looper until [done] holds, for about ten seconds at most. */
 fun idleUntil(done: () -> Boolean) {
     repeat(400) {

@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun launchWithLinks(): MainActivity {
-        val app = launch(linkServer).get()
-        idleUntil { app.channels.all { it.link.isNotEmpty() } }
-        return app
-    }
-
     private val MainActivity.player get() = findViewById<VideoView>(R.id.tv)
 
     private fun MainActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE

@@ -15,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 class Start {
     @Test
     fun run() {
-        val app = launch(linkServer).get()
+        val app = launchWithLinks()
         val list = app.findViewById<RecyclerView>(R.id.channelList)
         val adapter = app.adapter!!
-        idleUntil { app.channels.all { it.link.isNotEmpty() } }
         for (i in 0 until adapter.itemCount) {
             val row = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }
             println("$i ${row.channelName.text}: ${app.channels[i].link}")
