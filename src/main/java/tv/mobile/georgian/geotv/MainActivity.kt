@@ -215,6 +215,11 @@ class MainActivity : AppCompatActivity() {
         findViewById<VideoView>(R.id.tv).stopPlayback()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
 
     /**
      * In landscape, back returns to portrait instead of closing.
@@ -248,7 +253,7 @@ class MainActivity : AppCompatActivity() {
                 index, element ->
             callBack.getLink(element).enqueue(object : Callback<URLModel> {
                 override fun onFailure(call: Call<URLModel>?, t: Throwable?) {
-                    Log.d("გსდ-","successfully")
+                    Log.d("გსდ-","failed: $t")
                 }
 
                 // On Android, Retrofit delivers this on the main thread, the same thread that
@@ -260,9 +265,11 @@ class MainActivity : AppCompatActivity() {
                     }else if(index == 5 ){
                         channels[5].link = "http://tv.cdn.xsg.ge/gpb-2tv/tracks-v1a1/mono.m3u8"
                     }else{
-                        Log.d("ლინკი", response!!.body()!!.st.toString())
+                        // An error status has no body and an answer may lack "st": the link stays empty.
+                        val st = response?.body()?.st ?: return
+                        Log.d("ლინკი", st)
                         Log.d("index",index.toString())
-                        channels[index].link = response.body()!!.st.toString()
+                        channels[index].link = st
                     }
 
                 }

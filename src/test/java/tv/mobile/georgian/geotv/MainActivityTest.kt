@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.devbrackets.android.exomedia.ui.widget.VideoView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +56,15 @@ class MainActivityTest {
         assertTrue(app.channels.all { it.link.isEmpty() })
         app.tap(0)
         assertEquals("", app.player.videoUri.toString())
+    }
+
+    @Test
+    fun anErrorStatusLeavesLinksEmptyAndChannels1And5Fixed() {
+        val app = launch("${linkServer}none/").get()
+        idleUntil { app.channels[5].link.isNotEmpty() }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 5), app.channels.indices.filter { app.channels[it].link.isNotEmpty() })
     }
 
     @Test
@@ -114,7 +124,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun pauseStopsAndResumeRestartsOnlyOnceAChannelWasChosen() {
+    fun pauseStopsResumeRestartsOnceAChannelWasChosenAndDestroyStopsEvents() {
         val controller = launch(linkServer)
         val app = controller.get()
         controller.pause().resume()
@@ -124,5 +134,7 @@ class MainActivityTest {
         assertFalse(app.player.isPlaying)
         controller.resume()
         assertTrue(app.player.isPlaying)
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(app))
     }
 }
