@@ -19,7 +19,7 @@ import android.widget.ProgressBar
 
 import com.devbrackets.android.exomedia.ui.widget.VideoControls
 import com.devbrackets.android.exomedia.ui.widget.VideoView
-import com.example.user.kotlinrecycler.recycler.ChannelAapter
+import com.example.user.kotlinrecycler.recycler.ChannelAdapter
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class MainActivity : AppCompatActivity() {
 
-    var adapter:ChannelAapter? = null;
+    var adapter:ChannelAdapter? = null;
     var myViewModel:MyViewModel? = null
     private val constraintSet1 = ConstraintSet()
     private val constraintSet2 = ConstraintSet()
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.channelList).layoutManager = LinearLayoutManager(this)
         // The adapter shares the channels list, so channels added below and links filled in later
         // are seen without a new adapter.
-        adapter = ChannelAapter(this, channels)
+        adapter = ChannelAdapter(this, channels)
         findViewById<RecyclerView>(R.id.channelList).adapter = adapter
         addChannels()
         window.setFlags(

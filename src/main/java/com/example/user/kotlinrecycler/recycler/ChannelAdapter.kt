@@ -21,7 +21,7 @@ import tv.mobile.georgian.geotv.R
  * Shows each channel's logo and name. It holds the caller's list, so links filled in later are
  * read at click time.
  */
-class ChannelAapter(var ctx: Context, var myList: ArrayList<ChannelModel>) : RecyclerView.Adapter<ChannelAapter.item>() {
+class ChannelAdapter(var ctx: Context, var myList: ArrayList<ChannelModel>) : RecyclerView.Adapter<ChannelAdapter.item>() {
 
     var currentChannel = -1
     /**
