@@ -34,8 +34,8 @@ class MainActivity : AppCompatActivity() {
 
     var adapter:ChannelAdapter? = null;
     var myViewModel:MyViewModel? = null
-    private val constraintSet1 = ConstraintSet()
-    private val constraintSet2 = ConstraintSet()
+    private val normalConstraintSet = ConstraintSet()
+    private val minimizedConstraintSet = ConstraintSet()
     protected override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -85,13 +85,12 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        var vv = findViewById<VideoView>(R.id.tv)
-        vv.setControls(mVideoControls)
+        findViewById<VideoView>(R.id.tv).setControls(mVideoControls)
 
-        // constraintSet2 comes from the minimized layout. constraintSet1 is captured from the live
-        // layout before any switch, so it can restore the original arrangement.
-        constraintSet2.clone(this, R.layout.minimized)
-        constraintSet1.clone(findViewById<ConstraintLayout>(R.id.normal))
+        // minimizedConstraintSet comes from the minimized layout. normalConstraintSet is captured
+        // from the live layout before any switch, so it can restore the original arrangement.
+        minimizedConstraintSet.clone(this, R.layout.minimized)
+        normalConstraintSet.clone(findViewById<ConstraintLayout>(R.id.normal))
         findViewById<RecyclerView>(R.id.channelList).layoutManager = LinearLayoutManager(this)
         // The adapter shares the channels list, so channels added below and links filled in later
         // are seen without a new adapter.
@@ -126,22 +125,21 @@ class MainActivity : AppCompatActivity() {
         getURLS()
     }
 
-    fun fullScreen(fscreen: Boolean) {
-        var constraintSet: ConstraintSet
+    fun fullScreen(normal: Boolean) {
         // true applies the original layout, false the minimized one.
-        constraintSet = if (fscreen) constraintSet1 else constraintSet2
+        val constraintSet = if (normal) normalConstraintSet else minimizedConstraintSet
         constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.normal))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Landscape switches to the minimized constraint set, and portrait restores the original.
-        if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             myViewModel!!.fullScreen = true
             Log.d("orientation", "landscape")
             fullScreen( false)
 
-        } else if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             myViewModel!!.fullScreen = false
             fullScreen(true)
         }
